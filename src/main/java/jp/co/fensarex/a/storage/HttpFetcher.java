@@ -1,0 +1,65 @@
+package jp.co.fensarex.a.storage;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class HttpFetcher {
+
+	private static String packageHeaderName = "X_ANDROID_PACKAGE_NAME";
+
+	/**
+	 * Returns the response body, or an empty string on a bad URL or any I/O failure; packageName
+	 * must be non-null.
+	 */
+	public static String fetchUrl(final String strUrl, final String packageName) {
+		String result = "";
+		try {
+
+			final URL url = new URL(strUrl);
+
+			final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			// An empty package name means the header is left off the request.
+			if (!packageName.equals("")) {
+				connection.addRequestProperty(packageHeaderName, packageName);
+			}
+			// Both timeouts are 2000 ms.
+			connection.setReadTimeout(2 * 1000);
+			connection.setConnectTimeout(2 * 1000);
+			connection.setRequestMethod("GET");
+			connection.setDoOutput(true);
+			connection.connect();
+
+			result = readStream(connection);
+
+		} catch (final MalformedURLException e) {
+			e.printStackTrace();
+		} catch (final IOException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	private static String readStream(final HttpURLConnection is) throws IOException {
+
+		String result = "";
+		final InputStream stream = is.getInputStream();
+		final byte[] readBytes = new byte[2048];
+
+		int memSize;
+
+		// Each chunk is decoded on its own with the default charset, so a multibyte character
+		// split across a chunk boundary is decoded wrongly.
+		while ((memSize = stream.read(readBytes)) > 0) {
+			final byte[] wb = new byte[memSize];
+			for (int i = 0; i < memSize; i++) {
+				wb[i] = readBytes[i];
+			}
+			result += new String(wb);
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,17 @@
+package jp.co.fensarex.simpletaskkillerfree.task;
+
+class DeliverCountTask implements Runnable {
+	private final int count;
+	DeliverCountTask(KillTask owner, int p) {
+		this.owner = owner;
+		this.count = p;
+	}
+	public void run() {
+		// Runs on the handler's thread, not the worker thread.
+		owner.callback.onCountReady(count);
+		
+	}
+	
+final KillTask owner;
+
+}
