@@ -49,12 +49,12 @@ public class DialogFlow implements AgreeListener, ReviewListener, MessageListene
         AgreeDialog agreeDialog = new AgreeDialog(activity, 1);
         // The dialog is always built, even when it is suppressed, because isDialogSuppressed reads
         // its per-id preference key.
-        agreeDialog.setTitleById(R.string.agree_dialog_title);
+        agreeDialog.setTitleById(R.string.privacy_title);
         agreeDialog.setListener(this);
         // Every dialog is non-cancelable, so a callback always fires and the flow cannot stall
         // without reaching onFlowComplete or finish.
         agreeDialog.setCancelable(false);
-        agreeDialog.setMessageById(R.raw.agree_dialog_message);
+        agreeDialog.setMessageById(R.raw.sdk_agree_dialog);
 
         if (agreeDialog.isDialogSuppressed()) {  // 「今後表示しない」がチェック済み
             MessageDialog messageDialog = new MessageDialog(activity);

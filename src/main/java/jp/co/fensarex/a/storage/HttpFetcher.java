@@ -6,6 +6,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.apache.http.HttpException;
+
 public class HttpFetcher {
 
 	private static String packageHeaderName = "X_ANDROID_PACKAGE_NAME";
@@ -14,7 +16,7 @@ public class HttpFetcher {
 	 * Returns the response body, or an empty string on a bad URL or any I/O failure; packageName
 	 * must be non-null.
 	 */
-	public static String fetchUrl(final String strUrl, final String packageName) {
+	public static String fetchUrl(final String strUrl, final String packageName) throws HttpException {
 		String result = "";
 		try {
 

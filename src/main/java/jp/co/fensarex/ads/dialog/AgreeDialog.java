@@ -36,8 +36,8 @@ public class AgreeDialog extends AlertDialog {
         // Each dialogId has its own key, so different terms dialogs are suppressed independently.
         this.prefKey = "is_agree_dialog_show_checked_" + dialogId;
 
-        String yesString = context.getString(R.string.agree_dialog_yes);
-        String noString = context.getString(R.string.agree_dialog_no);
+        String yesString = context.getString(R.string.sdk_agree_button_label);
+        String noString = context.getString(R.string.sdk_disagree_button_label);
 
         // Index 0 is the positive "yes" button and index 1 is "no". AgreeListener receives these
         // same values.
@@ -82,7 +82,7 @@ public class AgreeDialog extends AlertDialog {
         LinearLayout.LayoutParams checkBoxParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         checkBox.setLayoutParams(checkBoxParam);
-        checkBox.setText(this.context.getString(R.string.dialog_checkbox_not_show));
+        checkBox.setText(this.context.getString(R.string.sdk_nextshow_checkbbox_label));
 
         subLinearLayout.addView(textView);
         scrollView.addView(subLinearLayout);

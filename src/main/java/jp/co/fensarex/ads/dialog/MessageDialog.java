@@ -35,11 +35,11 @@ public class MessageDialog extends AlertDialog {
         this.activity = activity;
         changed = false;
 
-        String confirmLabel = activity.getString(R.string.message_dialog_confirm);
+        String confirmLabel = activity.getString(R.string.sdk_close_button_label);
         
         String oldMessage = (String) FileStore.readObject(
                 this.activity, "before_webview_message_html");
-        String newMessage = FileStore.readRawText(this.activity, R.raw.message_dialog_message);
+        String newMessage = FileStore.readRawText(this.activity, R.raw.sdk_update_dialog);
         // The new text is saved before comparing. A change is therefore reported by the first
         // construction only, whether or not the dialog is shown.
         FileStore.writeObject(this.activity, "before_webview_message_html", newMessage);
@@ -51,7 +51,7 @@ public class MessageDialog extends AlertDialog {
 
         View messageDialogContent = buildContent(this.activity, newMessage);
 
-        this.setTitle(this.activity.getString(R.string.message_dialog_title));
+        this.setTitle(this.activity.getString(R.string.sdk_update_title));
         this.setView(messageDialogContent);
         this.setButton(confirmLabel, new MessageClickListener(this));
     }

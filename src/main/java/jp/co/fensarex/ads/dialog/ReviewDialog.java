@@ -46,13 +46,13 @@ public class ReviewDialog extends AlertDialog {
         boolean isDisabledReviewDialog = Prefs.getBoolean(this.activity, "is_disabled_review_dialog_");
         boolean isFirstOpen= Prefs.getBoolean(this.activity, "is_first_open", true);
 
-        String reviewMessage = FileStore.readRawText(activity, R.raw.review_dialog_message);
-        String reviewNotShowAgainLabel = activity.getString(R.string.dialog_checkbox_not_show);
-        String reviewYesLabel = activity.getString(R.string.review_dialog_yes);
-        String reviewNeutralLabel = activity.getString(R.string.review_dialog_neutral);
-        String reviewNoLabel = activity.getString(R.string.review_dialog_no);
+        String reviewMessage = FileStore.readRawText(activity, R.raw.sdk_review_dialog);
+        String reviewNotShowAgainLabel = activity.getString(R.string.sdk_nextshow_checkbbox_label);
+        String reviewYesLabel = activity.getString(R.string.sdk_review_button_label);
+        String reviewNeutralLabel = activity.getString(R.string.sdk_after_button_label);
+        String reviewNoLabel = activity.getString(R.string.sdk_after_nothing_button_label);
 
-        this.setTitle(activity.getString(R.string.review_dialog_title));
+        this.setTitle(activity.getString(R.string.sdk_review_title));
         this.setView(buildContent(activity, reviewMessage, reviewNotShowAgainLabel));
         this.setButton(reviewYesLabel, new ReviewClickListener(this, 0));
         this.setButton3(reviewNeutralLabel, new ReviewClickListener(this, 1));

@@ -75,9 +75,12 @@ class AppActionListener2 implements DialogInterface.OnClickListener {
 
 		ProcessEntry entry;
 
+		// 項目を選ぶとダイアログは閉じるので、ダイアログ表示フラグをfalseに設定します。
+		taskKillerActivity.dialogShowing = false;
+
 		// リストビューを取得します。
 		ListView listView = (ListView) taskKillerActivity
-				.findViewById(R.id.mem_list);
+				.findViewById(R.id.kill_list);
 
 		// Each case number is the index of a dialog item, so reordering the dialog items means
 		// reordering these cases too.
@@ -119,7 +122,7 @@ class AppActionListener2 implements DialogInterface.OnClickListener {
 			Toast.makeText(
 					taskKillerActivity,
 					ResourceFormatter.formatResource(taskKillerActivity,
-							R.string.toast_nocheck, appLabel),
+							R.string.add_ignore_message, appLabel),
 					Toast.LENGTH_SHORT).show();
 
 			// リスト内メモリアダプターからエントリーを削除します。

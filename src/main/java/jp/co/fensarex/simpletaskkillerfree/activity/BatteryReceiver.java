@@ -50,12 +50,12 @@ class BatteryReceiver extends BroadcastReceiver {
 		}
 
 		TextView textView = (TextView) taskKillerActivity
-				.findViewById(R.id.texPer);
+				.findViewById(R.id.battery);
 		// The level is shown as a raw number followed by " %", for example "57 %".
 		textView.setText(batteryLevel + " %");
 
 		ImageView imageView = (ImageView) taskKillerActivity
-				.findViewById(R.id.imgBat);
+				.findViewById(R.id.battery_bar_image);
 		// The level is used directly as an index, so batteryImages needs an entry for every level
 		// value that can arrive (0 to 100 gives 101 entries). Otherwise this throws
 		// ArrayIndexOutOfBoundsException.

@@ -11,6 +11,11 @@ public class ProcessEntry extends AppEntry {
 	 */
 	public float memoryMb = -1;
 
+	/**
+	 * true=キル時にアンキルリストへ追加しない。<br>
+	 */
+	public boolean skipUnkillList;
+
 	public ProcessEntry() {
 	}
 

@@ -59,13 +59,13 @@ public class BackgroundTaskKillReceiver extends BroadcastReceiver implements Pro
 		// show.
 		if (Build.VERSION.SDK_INT >= 9) {
 			Toast.makeText(context, ResourceFormatter.formatResource(context, 
-					R.string.toast_killed, String.valueOf(killedCount)), 
+					R.string.task_kill_message, String.valueOf(killedCount)), 
 					Toast.LENGTH_SHORT).show();
 			Timer timer = new Timer();
 			timer.schedule(new KillProcessTask(this), 3000);
 		} else {
 			Toast.makeText(context, ResourceFormatter.formatResource(context, 
-					R.string.toast_killed, String.valueOf(killedCount)), 
+					R.string.task_kill_message, String.valueOf(killedCount)), 
 					Toast.LENGTH_SHORT).show();
 		}
 	}

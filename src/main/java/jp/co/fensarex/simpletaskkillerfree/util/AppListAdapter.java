@@ -46,16 +46,16 @@ public class AppListAdapter extends ArrayAdapter {
 	public View getView(final int position, final View convertView, final ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			view = inflater.inflate(R.layout.app_list_item, null);
+			view = inflater.inflate(R.layout.row, null);
 		}
 
 		final AppEntry entry = (AppEntry) getItem(position);
 		if (entry != null) {
-			((TextView) view.findViewById(R.id.debug_option_item_title)).setText(entry.label);
-			((TextView) view.findViewById(R.id.debug_option_item_summary)).setText(entry.packageName);
-			((ImageView) view.findViewById(R.id.appListImage)).setImageDrawable(entry.icon);
+			((TextView) view.findViewById(R.id.title)).setText(entry.label);
+			((TextView) view.findViewById(R.id.package_name)).setText(entry.packageName);
+			((ImageView) view.findViewById(R.id.icon_image)).setImageDrawable(entry.icon);
 			
-			final CheckBox cb = (CheckBox) view.findViewById(R.id.checkboxAPP);
+			final CheckBox cb = (CheckBox) view.findViewById(R.id.kill_check);
 			final LinearLayout ll = (LinearLayout) view.findViewById(R.id.linearLayout2);
 
 			// The listener is replaced before setChecked, so restoring the state of a recycled row

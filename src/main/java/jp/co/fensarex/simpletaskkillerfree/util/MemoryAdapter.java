@@ -38,15 +38,15 @@ public class MemoryAdapter extends ArrayAdapter {
 	public View getView(final int position, final View convertView, final ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			view = inflater.inflate(R.layout.memory_list_item, null);
+			view = inflater.inflate(R.layout.kill_row, null);
 		}
 
 		final ProcessEntry entry = (ProcessEntry) getItem(position);
 		if (entry != null) {
-			((TextView) view.findViewById(R.id.debug_option_item_title)).setText(entry.label);
-			((TextView) view.findViewById(R.id.debug_option_item_summary)).setText(entry.packageName);
+			((TextView) view.findViewById(R.id.title)).setText(entry.label);
+			((TextView) view.findViewById(R.id.package_name)).setText(entry.packageName);
 
-			final TextView memoryTextView = (TextView) view.findViewById(R.id.processItemMemory);
+			final TextView memoryTextView = (TextView) view.findViewById(R.id.memory);
 
 			// A negative memoryMb hides the memory text; the hide branch is needed because
 			// recycled rows may still be visible.
@@ -57,9 +57,9 @@ public class MemoryAdapter extends ArrayAdapter {
 				memoryTextView.setVisibility(View.GONE);
 			}
 
-			((ImageView) view.findViewById(R.id.appListImage)).setImageDrawable(entry.icon);
+			((ImageView) view.findViewById(R.id.icon_image)).setImageDrawable(entry.icon);
 
-			final CheckBox cb = (CheckBox) view.findViewById(R.id.checkboxAPP);
+			final CheckBox cb = (CheckBox) view.findViewById(R.id.kill_check);
 			final LinearLayout ll = (LinearLayout) view.findViewById(R.id.linearLayout2);
 
 			// Set before setChecked so restoring a recycled row writes to this position.

@@ -57,12 +57,12 @@ public class NotificationHelper {
 	public static void showNotification(final Context context) {
 		final NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		final Notification notif = new Notification(R.drawable.icon, context.getString(R.string.notification_text), System.currentTimeMillis());
+		final Notification notif = new Notification(R.drawable.icon, context.getString(R.string.app_name), System.currentTimeMillis());
 		notif.icon = R.drawable.icon;
 		// Cancels id 0 before posting, so the ongoing notification is replaced, not stacked.
 		mgr.cancel(0);
 		notif.flags = Notification.FLAG_ONGOING_EVENT;
-		notif.setLatestEventInfo(context, context.getString(R.string.notification_text), null, PendingIntent.getActivity(context, 0, new Intent(context, TaskKillerActivity.class), 0));
+		notif.setLatestEventInfo(context, context.getString(R.string.app_name), null, PendingIntent.getActivity(context, 0, new Intent(context, TaskKillerActivity.class), 0));
 		mgr.notify(0, notif);
 	}
 
@@ -72,10 +72,10 @@ public class NotificationHelper {
 	public static void postNotification(final Context context) {
 		final NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		final Notification notif = new Notification(R.drawable.icon, context.getString(R.string.notification_text), System.currentTimeMillis());
+		final Notification notif = new Notification(R.drawable.icon, context.getString(R.string.app_name), System.currentTimeMillis());
 		notif.icon = R.drawable.icon;
 		notif.flags = Notification.FLAG_ONGOING_EVENT;
-		notif.setLatestEventInfo(context, context.getString(R.string.notification_text), null, PendingIntent.getActivity(context, 0, new Intent(context, TaskKillerActivity.class), 0));
+		notif.setLatestEventInfo(context, context.getString(R.string.app_name), null, PendingIntent.getActivity(context, 0, new Intent(context, TaskKillerActivity.class), 0));
 		mgr.notify(0, notif);
 	}
 
