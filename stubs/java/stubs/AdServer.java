@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the ad server that AssignTask asks for the networks' weights
+ * (http://adserver.example/ad/assigns, a JSON array of {"id","rate"}). It serves a data file, such
+ * as stubs/assigns.json, on a free local port and becomes the JVM's HTTP proxy
+ * (http.proxyHost/http.proxyPort), so the code's own URL reaches it.
+ */
 package stubs;
 
 import com.sun.net.httpserver.HttpServer;
@@ -8,12 +14,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/**
- * Stand-in for the ad server that AssignTask asks for the networks' weights
- * (http://adserver.example/ad/assigns, a JSON array of {"id","rate"}). It serves a data file, such
- * as stubs/assigns.json, on a free local port and becomes the JVM's HTTP proxy
- * (http.proxyHost/http.proxyPort), so the code's own URL reaches it.
- */
 public class AdServer {
 
 	public static HttpServer start(Path weights) throws IOException {

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the device's process side, as a Robolectric shadow of ActivityManager (named in
+ * robolectric.properties). Robolectric answers getProcessMemoryInfo with null and keeps only the
+ * last killBackgroundProcesses; this one answers each pid's PSS as its caller set the device up
+ * with addApp or runProcess, and a killed package's processes leave the running list, each kill
+ * recorded.
+ */
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,12 +33,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/**
- * Stand-in for the device's process side, as a Robolectric shadow of ActivityManager (named in
- * robolectric.properties). Robolectric answers getProcessMemoryInfo with null and keeps only the
- * last killBackgroundProcesses; this one answers each pid's PSS as its caller set the device up
- * with addApp, and a killed package's processes leave the running list, each kill recorded.
- */
 @Implements(ActivityManager.class)
 public class DeviceActivityManager extends ShadowActivityManager {
 

@@ -112,7 +112,7 @@ public class TaskKillerActivity extends Activity implements CountCallback,
 	 */
 	private List processes = new ArrayList();
 
-	private BatteryReceiver batteryReceiver;
+	private final BatteryReceiver batteryReceiver = new BatteryReceiver(this);
 
 	private Timer cpuTimer;
 
@@ -127,7 +127,6 @@ public class TaskKillerActivity extends Activity implements CountCallback,
 			NotificationHelper.postNotification(this);
 		}
 
-		batteryReceiver = new BatteryReceiver(this);
 		registerReceiver(batteryReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
 
