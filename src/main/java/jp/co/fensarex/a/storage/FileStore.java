@@ -68,6 +68,12 @@ public class FileStore {
 			e.printStackTrace();
 			// A read failure yields null rather than partial text.
 			text = null;
+		} finally {
+			try {
+				in.close();
+			} catch (final IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return text;
 	}

@@ -1,5 +1,6 @@
 package jp.co.fensarex.a.storage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -18,11 +19,12 @@ public class HttpFetcher {
 	 */
 	public static String fetchUrl(final String strUrl, final String packageName) throws HttpException {
 		String result = "";
+		HttpURLConnection connection = null;
 		try {
 
 			final URL url = new URL(strUrl);
 
-			final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			// An empty package name means the header is left off the request.
 			if (!packageName.equals("")) {
 				connection.addRequestProperty(packageHeaderName, packageName);
@@ -40,6 +42,11 @@ public class HttpFetcher {
 			e.printStackTrace();
 		} catch (final IOException e) {
 			e.printStackTrace();
+		} finally {
+			// closes the response stream with the connection
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return result;
 	}
@@ -52,15 +59,17 @@ public class HttpFetcher {
 
 		int memSize;
 
-		// Each chunk is decoded on its own with the default charset, so a multibyte character
-		// split across a chunk boundary is decoded wrongly.
+		// The chunks are joined as bytes and decoded once with the default charset, so a multibyte
+		// character split across a chunk boundary stays whole.
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		while ((memSize = stream.read(readBytes)) > 0) {
 			final byte[] wb = new byte[memSize];
 			for (int i = 0; i < memSize; i++) {
 				wb[i] = readBytes[i];
 			}
-			result += new String(wb);
+			bytes.write(wb, 0, memSize);
 		}
+		result = bytes.toString();
 
 		return result;
 	}

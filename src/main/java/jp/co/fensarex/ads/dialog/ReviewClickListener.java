@@ -1,5 +1,6 @@
 package jp.co.fensarex.ads.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -22,7 +23,11 @@ class ReviewClickListener implements DialogInterface.OnClickListener {
             // Yes and no both disable all future prompts. Neutral keeps the countdown running.
             Prefs.putBoolean(this.dialog.activity, "is_disabled_review_dialog_", true);
             Intent intent = new Intent(Intent.ACTION_VIEW, this.dialog.marketUri);
-            this.dialog.activity.startActivity(intent);
+            try {
+                this.dialog.activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no store app on the device: the prompt still closes and the flow goes on
+            }
             break;
         case 2:
             Prefs.putBoolean(this.dialog.activity, "is_disabled_review_dialog_", true);

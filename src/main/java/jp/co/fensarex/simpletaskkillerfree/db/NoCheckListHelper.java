@@ -85,12 +85,13 @@ public class NoCheckListHelper extends SQLiteOpenHelper {
 
 		boolean ret = true;
 		SQLiteDatabase db = getWritableDatabase();
+		SQLiteStatement stmt = null;
 		db.beginTransaction();
 		try {
 			String sql = " INSERT INTO nocheck_list (`package_name`,`timestamp`) ";
 			sql += " VALUES (?,?) ";
 
-			SQLiteStatement stmt = db.compileStatement(sql);
+			stmt = db.compileStatement(sql);
 			stmt.bindString(1, packageName);
 			// The time is stored as text in Timestamp.toString() form, yyyy-mm-dd
 			// hh:mm:ss.fffffffff.
@@ -106,6 +107,9 @@ public class NoCheckListHelper extends SQLiteOpenHelper {
 		} finally {
 			// endTransaction commits only if setTransactionSuccessful was reached; otherwise it
 			// rolls back.
+			if (stmt != null) {
+				stmt.close();
+			}
 			db.endTransaction();
 		}
 

@@ -79,12 +79,13 @@ public class UnkillListHelper extends SQLiteOpenHelper {
 	public boolean addPackage(String packageName) {
 		boolean ret = true;
 		SQLiteDatabase db = getWritableDatabase();
+		SQLiteStatement stmt = null;
 		db.beginTransaction();
 		try {
 			String sql = " INSERT INTO unkill_list (`package_name`,`timestamp`) ";
 			sql += " VALUES (?,?) ";
 
-			SQLiteStatement stmt = db.compileStatement(sql);
+			stmt = db.compileStatement(sql);
 			stmt.bindString(1, packageName);
 			stmt.bindString(2, "" + new Timestamp(System.currentTimeMillis()));
 
@@ -97,6 +98,9 @@ public class UnkillListHelper extends SQLiteOpenHelper {
 			System.out.println(e.getMessage());
 		} finally {
 			// Without setTransactionSuccessful, this ends the transaction with a rollback.
+			if (stmt != null) {
+				stmt.close();
+			}
 			db.endTransaction();
 		}
 

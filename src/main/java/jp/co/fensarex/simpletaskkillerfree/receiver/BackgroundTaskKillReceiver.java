@@ -29,6 +29,11 @@ public class BackgroundTaskKillReceiver extends BroadcastReceiver implements Pro
 	 */
 	private Context context;
 
+	/**
+	 * Keeps the broadcast open until the kills are done (API 11 and up).
+	 */
+	private PendingResult pendingResult;
+
 	/*
 	 * (非 Javadoc)<br>
 	 * レシーバー本体の処理をする。<br>
@@ -68,6 +73,9 @@ public class BackgroundTaskKillReceiver extends BroadcastReceiver implements Pro
 					R.string.task_kill_message, String.valueOf(killedCount)), 
 					Toast.LENGTH_SHORT).show();
 		}
+		if (pendingResult != null) {
+			pendingResult.finish();
+		}
 	}
 		
 	/* (非 Javadoc)<br>
@@ -77,6 +85,9 @@ public class BackgroundTaskKillReceiver extends BroadcastReceiver implements Pro
 	public void onReceive(Context context, Intent intent) {
 		// Kept for the callback, which arrives after onReceive has returned.
 		this.context = context; // Contextを保持する。
+		if (Build.VERSION.SDK_INT >= 11) {
+			pendingResult = goAsync();
+		}
 		// Memory is not measured, since only the killable flags are needed.
 		RunningProcessLoader loader = new RunningProcessLoader(context, this, false);
 		loader.start();

@@ -29,12 +29,11 @@ public class NotificationHelper {
 				return new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
 			} else {
 				String extraName;
-				// API 8 uses the extra "pkg"; older versions use the caller's own package name as
-				// the extra key.
+				// API 8 uses the extra "pkg"; older versions use the settings app's fixed key.
 				if (apiLevel == 8) {
 					extraName = "pkg";
 				} else {
-					extraName = activity.getPackageName();
+					extraName = "com.android.settings.ApplicationPkgName";
 				}
 
 				final Intent i = new Intent();

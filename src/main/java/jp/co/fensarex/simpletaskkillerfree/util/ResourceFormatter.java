@@ -8,9 +8,8 @@ public class ResourceFormatter {
 		String str = context.getString(resId);
 		int i = 0;
 		for (final String replacee : replacees) {
-			// replaceAll treats the replacee as a regex replacement, so "$" or "\" in it must be
-			// escaped; "#1" also matches inside "#10".
-			str = str.replaceAll("#" + String.valueOf(i), replacee);
+			// The replacee is taken literally; "#1" also matches inside "#10".
+			str = str.replace("#" + String.valueOf(i), replacee);
 			i++;
 		}
 		return str;

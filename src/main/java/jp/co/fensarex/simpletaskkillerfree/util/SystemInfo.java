@@ -20,8 +20,9 @@ public class SystemInfo {
 
 		final ProcessBuilder pb = new ProcessBuilder(command);
 		InputStream in;
+		Process process = null;
 		try {
-			final Process process = pb.start();
+			process = pb.start();
 
 			in = process.getInputStream();
 			final byte[] re = new byte[1024];
@@ -32,6 +33,11 @@ public class SystemInfo {
 			in.close();
 
 		} catch (final IOException ex) {
+		} finally {
+			// closes its streams too
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return sb.toString();
 	}

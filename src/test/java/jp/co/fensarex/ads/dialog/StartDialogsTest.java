@@ -69,6 +69,21 @@ public class StartDialogsTest {
 	}
 
 	@Test
+	public void yesOnTheReviewWithNoStoreAppStillEndsThePrompt() {
+		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+		List<Integer> choices = new ArrayList<>();
+		new ReviewDialog(choices::add, activity, 1);
+		ReviewDialog review = new ReviewDialog(choices::add, activity, 1);
+		assertTrue(review.shouldShowReview());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		review.show();
+		review.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> !choices.isEmpty());
+		assertEquals(List.of(0), choices);
+		assertFalse(review.isShowing());
+	}
+
+	@Test
 	public void messageCountsAsChangedOnlyWhenTheSavedCopyDiffers() {
 		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
 		assertTrue(new MessageDialog(activity).isMessageChanged());

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.co.fensarex.a.storage.HttpFetcher;
 import jp.co.fensarex.a.storage.Prefs;
 import jp.co.fensarex.ads.AssignListener;
 import jp.co.fensarex.ads.sdk.SdkInfo;
@@ -76,6 +77,13 @@ public class AssignTaskTest {
 		serve("[]");
 		server.stop(0);
 		assertEquals("nend", adShownAtStart());
+	}
+
+	@Test
+	public void multibyteTextLongerThanOneChunkArrivesWhole() throws Exception {
+		String text = "\u3042".repeat(1000);
+		serve(text);
+		assertEquals(text, HttpFetcher.fetchUrl("http://adserver.example/ad/assigns", ""));
 	}
 
 	@Test

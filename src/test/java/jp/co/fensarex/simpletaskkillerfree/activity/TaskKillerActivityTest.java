@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.fensarex.simpletaskkillerfree.R;
 import jp.co.fensarex.simpletaskkillerfree.TestDevice;
@@ -116,6 +118,12 @@ public class TaskKillerActivityTest {
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
 		assertEquals("package:" + MAIL, details.getDataString());
 		assertTrue(activity.otherActivityStarted);
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 7);
+		shadowOf(longPress(activity, MAIL)).clickOnItem(2);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		assertEquals(MAIL, shadowOf(activity).getNextStartedActivity()
+				.getStringExtra("com.android.settings.ApplicationPkgName"));
 
 		shadowOf(longPress(activity, MAIL)).clickOnItem(3);
 		Intent uninstall = shadowOf(activity).getNextStartedActivity();

@@ -4,8 +4,10 @@ import static jp.co.fensarex.simpletaskkillerfree.TestDevice.app;
 import static jp.co.fensarex.simpletaskkillerfree.TestDevice.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
@@ -35,8 +37,12 @@ public class ReceiversTest {
 		new NoCheckListHelper(app()).addPackage("com.example.music");
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("kill_vib_check", true).commit();
 
-		app().sendBroadcast(new Intent("jp.co.fensarex.simpletaskkillerfree.BACKGROUND_TASK_KILL"));
+		Intent kill = new Intent("jp.co.fensarex.simpletaskkillerfree.BACKGROUND_TASK_KILL");
+		BroadcastReceiver receiver = shadowOf(app()).getReceiversForIntent(kill).get(0);
+		app().sendBroadcast(kill);
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(shadowOf(receiver).wentAsync());
+		assertTrue(shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().isDone());
 		assertEquals("1 apps killed", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("com.example.mail"), DeviceActivityManager.killedPackages());
 		assertEquals(500, shadowOf(app().getSystemService(Vibrator.class)).getMilliseconds());
