@@ -45,11 +45,10 @@ public class FileStore {
 	}
 
 	/**
-	 * The parameter is a raw resource id despite its name; every line, including the last, gets a
-	 * line separator appended.
+	 * Every line, including the last, gets a line separator appended.
 	 */
-	public static String readRawText(final Context context, final int fileName) {
-		final InputStream inputStream = context.getResources().openRawResource(fileName);
+	public static String readRawText(final Context context, final int resId) {
+		final InputStream inputStream = context.getResources().openRawResource(resId);
 
 		String text = null;
 		final BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));

@@ -51,26 +51,20 @@ public class HttpFetcher {
 		return result;
 	}
 
-	private static String readStream(final HttpURLConnection is) throws IOException {
+	private static String readStream(final HttpURLConnection connection) throws IOException {
 
-		String result = "";
-		final InputStream stream = is.getInputStream();
+		final InputStream stream = connection.getInputStream();
 		final byte[] readBytes = new byte[2048];
 
-		int memSize;
+		int readSize;
 
 		// The chunks are joined as bytes and decoded once with the default charset, so a multibyte
 		// character split across a chunk boundary stays whole.
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		while ((memSize = stream.read(readBytes)) > 0) {
-			final byte[] wb = new byte[memSize];
-			for (int i = 0; i < memSize; i++) {
-				wb[i] = readBytes[i];
-			}
-			bytes.write(wb, 0, memSize);
+		while ((readSize = stream.read(readBytes)) > 0) {
+			bytes.write(readBytes, 0, readSize);
 		}
-		result = bytes.toString();
 
-		return result;
+		return bytes.toString();
 	}
 }
