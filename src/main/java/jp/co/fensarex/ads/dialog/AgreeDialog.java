@@ -105,8 +105,7 @@ public class AgreeDialog extends AlertDialog {
     }
 
     public void setMessageById(int resId) {
-        String agreeDialogMessage = null;
-        agreeDialogMessage = FileStore.readRawText(context, resId);
+        String agreeDialogMessage = FileStore.readRawText(context, resId);
         setView(buildContent(context, agreeDialogMessage));
     }
 }

@@ -54,7 +54,6 @@ public class AssignTask extends AsyncTask<Void, Void, Integer> {
             rate = (Record) ocur;
             // Example: rates 3 and 1 become the totals 3 and 4.
             max += rate.getCount();
-            new Record();
             // 累積レートに置き換える
             rate.setCount(max);
             rates.add(rate);
