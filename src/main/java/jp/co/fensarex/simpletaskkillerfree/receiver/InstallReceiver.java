@@ -20,12 +20,12 @@ public class InstallReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Throws if the broadcast has no extras; a missing referrer stores null.
 		final Bundle bundle = intent.getExtras();
-        final String str = bundle.getString("referrer");
+        final String referrer = bundle.getString("referrer");
         
         // Stored in the private "pref" file, not in the default preferences.
         SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("referrer", str);
+        editor.putString("referrer", referrer);
         // commit writes synchronously, so the value is saved before the receiver returns.
         editor.commit();
 	}

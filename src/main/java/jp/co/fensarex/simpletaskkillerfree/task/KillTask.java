@@ -21,11 +21,11 @@ public class KillTask extends Thread implements Runnable {
 		
 		// Runs on this worker thread; the value is only handed to the callback after being posted
 		// back.
-		int p = CpuUsage.getCpuUsage();
+		int cpuUsage = CpuUsage.getCpuUsage();
 		
 		// The handler was created on the thread that built this task, so the callback runs there
 		// rather than on the worker.
-		handler.post(new DeliverCountTask(this, p));
+		handler.post(new DeliverCountTask(this, cpuUsage));
 		
 	}
 

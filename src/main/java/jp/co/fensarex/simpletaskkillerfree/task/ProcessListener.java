@@ -6,5 +6,5 @@ public interface ProcessListener {
 	/**
 	 * Gets a list of ProcessEntry items, possibly empty.
 	 */
-	public void onProcessesLoaded(List proceses);
+	public void onProcessesLoaded(List processes);
 }

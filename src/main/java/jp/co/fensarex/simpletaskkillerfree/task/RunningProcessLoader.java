@@ -60,7 +60,7 @@ public class RunningProcessLoader extends Thread implements Runnable {
 				(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Processes are matched by process name, so only processes named exactly after a package
 		// are found by the lookups below.
-		List<ActivityManager.RunningAppProcessInfo> runPro = 
+		List<ActivityManager.RunningAppProcessInfo> runningProcesses = 
 				activityManager.getRunningAppProcesses();
 		
 		// ランチャーに登録された起動可能アプリを取得
@@ -81,7 +81,7 @@ public class RunningProcessLoader extends Thread implements Runnable {
 		String myPackageName = context.getPackageName();
 
 		// ランチャー登録アプリだけを対象にプロセス情報を取得
-		for (final ActivityManager.RunningAppProcessInfo runInfo : runPro) {
+		for (final ActivityManager.RunningAppProcessInfo runInfo : runningProcesses) {
 
 			String processName = runInfo.processName;
 			ApplicationInfo runAppInfo = null;
@@ -160,14 +160,14 @@ public class RunningProcessLoader extends Thread implements Runnable {
 		    		// call each.
 		    		if (measureMemory) {
 			    		// メモリ情報取得 (MB、小数点以下2桁に丸める)
-			    		int[] sampleTime = { tmp.pid };
+			    		int[] pids = { tmp.pid };
 			    	    Debug.MemoryInfo[] memoryInfos = 
-			    	    		activityManager.getProcessMemoryInfo(sampleTime);
+			    	    		activityManager.getProcessMemoryInfo(pids);
 			    	    int memory = memoryInfos[0].getTotalPss();
 			    	    
 			    	    // PSS in KB to MB, rounded to two decimals: 153600 KB becomes 150.0, 1000
 			    	    // KB becomes 0.98.
-			    	    tmp.memoryMb = Math.round((long) memory / 1024.0F * 100.0F) / 100.0F;
+			    	    tmp.memoryMb = Math.round(memory / 1024.0F * 100.0F) / 100.0F;
 		    		}
 		        	
 		    		processes.add(tmp);

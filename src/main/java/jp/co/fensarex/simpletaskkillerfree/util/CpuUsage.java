@@ -20,13 +20,13 @@ public class CpuUsage {
 
 			// The summary line of top is expected to look like:
 			// User 42%, System 35%, IOW 0%, IRQ 0%
-			final Pattern patern = Pattern.compile("User\\s+([0-9]+)%,\\s+\\S+\\s+([0-9]+)%");
-			final Matcher m = patern.matcher(result);
+			final Pattern pattern = Pattern.compile("User\\s+([0-9]+)%,\\s+\\S+\\s+([0-9]+)%");
+			final Matcher m = pattern.matcher(result);
 			m.find();
 			final int userPercent = Integer.parseInt(m.group(1));
-			final int stytemPercent = Integer.parseInt(m.group(2));
+			final int systemPercent = Integer.parseInt(m.group(2));
 			// For the sample line, 42 + 35 gives 77.
-			cpuUsage = userPercent + stytemPercent;
+			cpuUsage = userPercent + systemPercent;
 
 		} catch (final Exception e) {
 		}

@@ -25,10 +25,10 @@ public class SystemInfo {
 			process = pb.start();
 
 			in = process.getInputStream();
-			final byte[] re = new byte[1024];
+			final byte[] buffer = new byte[1024];
 			int len;
-			while ((len = in.read(re)) != -1) {
-				sb.append(new String(re, 0, len));
+			while ((len = in.read(buffer)) != -1) {
+				sb.append(new String(buffer, 0, len));
 			}
 			in.close();
 
