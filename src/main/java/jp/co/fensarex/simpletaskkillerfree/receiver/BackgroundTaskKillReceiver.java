@@ -62,7 +62,7 @@ public class BackgroundTaskKillReceiver extends BroadcastReceiver implements Pro
 		
 		// On API 9 and up this process ends itself 3 seconds later, leaving the toast time to
 		// show.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			Toast.makeText(context, ResourceFormatter.formatResource(context, 
 					R.string.task_kill_message, String.valueOf(killedCount)), 
 					Toast.LENGTH_SHORT).show();
@@ -85,7 +85,7 @@ public class BackgroundTaskKillReceiver extends BroadcastReceiver implements Pro
 	public void onReceive(Context context, Intent intent) {
 		// Kept for the callback, which arrives after onReceive has returned.
 		this.context = context; // Contextを保持する。
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			pendingResult = goAsync();
 		}
 		// Memory is not measured, since only the killable flags are needed.

@@ -30,7 +30,7 @@ public class NotificationHelper {
 			} else {
 				String extraName;
 				// API 8 uses the extra "pkg"; older versions use the settings app's fixed key.
-				if (apiLevel == 8) {
+				if (apiLevel == Build.VERSION_CODES.FROYO) {
 					extraName = "pkg";
 				} else {
 					extraName = "com.android.settings.ApplicationPkgName";
