@@ -124,11 +124,12 @@ public class NoCheckListHelper extends SQLiteOpenHelper {
 	 */
 	public void removePackage(String packageName) {
 		SQLiteDatabase db = getWritableDatabase();
+		SQLiteStatement stmt = null;
 		db.beginTransaction();
 		try {
 			String sql = " DELETE FROM nocheck_list WHERE `package_name` = ? ";
 
-			SQLiteStatement stmt = db.compileStatement(sql);
+			stmt = db.compileStatement(sql);
 			stmt.bindString(1, packageName);
 			// Deleting a package that is not listed affects no rows and raises no error.
 			stmt.execute();
@@ -137,6 +138,9 @@ public class NoCheckListHelper extends SQLiteOpenHelper {
 		} catch (SQLException e) {
 			System.out.println(e.getMessage());
 		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 			db.endTransaction();
 		}
 

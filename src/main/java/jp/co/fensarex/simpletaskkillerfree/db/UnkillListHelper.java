@@ -115,11 +115,12 @@ public class UnkillListHelper extends SQLiteOpenHelper {
 	 */
 	public void removePackage(String packageName) {
 		SQLiteDatabase db = getWritableDatabase();
+		SQLiteStatement stmt = null;
 		db.beginTransaction();
 		try {
 			String sql = " DELETE FROM unkill_list WHERE `package_name` = ? ";
 
-			SQLiteStatement stmt = db.compileStatement(sql);
+			stmt = db.compileStatement(sql);
 			stmt.bindString(1, packageName);
 			// Removing a name that is not present is a no-op without an error.
 			stmt.execute();
@@ -128,6 +129,9 @@ public class UnkillListHelper extends SQLiteOpenHelper {
 		} catch (SQLException e) {
 			System.out.println(e.getMessage());
 		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 			db.endTransaction();
 		}
 
